@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blogspot.bridano.sleepsounds.scenes.AntarcticFragment;
@@ -84,10 +84,10 @@ public class MainActivity extends AppCompatActivity implements ConsentHelper.Con
      */
     private void updateSoundFragments() {
         SoundPagerAdapter sPA = (SoundPagerAdapter) ((ViewPager) findViewById(R.id.viewpager)).getAdapter();
-        int pageCount = sPA.a();
+        int pageCount = sPA.getCount();
 
         for (int i = 0; i < pageCount; i++) {
-            ((SoundSceneFragment) sPA.c(i)).resetPlayButton();
+            ((SoundSceneFragment) sPA.getItem(i)).resetPlayButton();
         }
     }
 
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements ConsentHelper.Con
     public void navigatePage(String direction) {
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         SoundPagerAdapter pagerAdapter = (SoundPagerAdapter) viewPager.getAdapter();
-        int pageCount = pagerAdapter.a();
+        int pageCount = pagerAdapter.getCount();
         int currentItem = viewPager.getCurrentItem();
         int newItem;
 
@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements ConsentHelper.Con
      * Pages are kept in two parallel lists filled only by addFragment, so index i in both lists
      * refers to the same page.
      */
-    class SoundPagerAdapter extends m {
+    class SoundPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -309,13 +309,13 @@ public class MainActivity extends AppCompatActivity implements ConsentHelper.Con
 
         // number of pages
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         // title shown on the tab of a page
         @Override
-        public CharSequence a(int i) {
+        public CharSequence getPageTitle(int i) {
             return titles.get(i);
         }
 
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements ConsentHelper.Con
 
         // fragment shown on a page
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -27,8 +27,8 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
 
             loadInterstitialAd();   //refresh for next time
         }

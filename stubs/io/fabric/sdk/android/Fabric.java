@@ -1,0 +1,9 @@
+// Stand-in for Fabric, which is not served here: it starts no kit and reports nothing.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+    public static void with(Context context, Kit... kits) {
+    }
+}
