@@ -46,7 +46,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
     @Override
     protected Object onGetDefaultValue(TypedArray a, int index) {
-        return a.getInt(index, minValue);
+        return a.getInt(index, 0);
     }
 
     @Override
