@@ -24,6 +24,11 @@ public abstract class SoundSceneFragment extends Fragment implements View.OnClic
         this.soundName = soundName;
     }
 
+    /** Whether this scene's sound is in MainActivity's player, playing or paused. */
+    private boolean isLoaded(MainActivity activity) {
+        return activity.mediaPlayer != null && activity.currentSound.equals(soundName);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sound_scene, container, false);
@@ -34,7 +39,7 @@ public abstract class SoundSceneFragment extends Fragment implements View.OnClic
         view.findViewById(R.id.leftButton).setOnClickListener(this);
         view.findViewById(R.id.rightButton).setOnClickListener(this);
 
-        if (activity.mediaPlayer != null && activity.currentSound.equals(soundName) && activity.mediaPlayer.isPlaying()) {
+        if (isLoaded(activity) && activity.mediaPlayer.isPlaying()) {
             playButton.setText("Pause");
         }
         return view;
@@ -48,7 +53,7 @@ public abstract class SoundSceneFragment extends Fragment implements View.OnClic
             activity.navigatePage("left");
         } else if (view.getId() == R.id.rightButton) {
             activity.navigatePage("right");
-        } else if (activity.mediaPlayer == null || !activity.currentSound.equals(soundName)) {
+        } else if (!isLoaded(activity)) {
             activity.stopVolumeTimer();
             if (activity.mediaPlayer != null) {
                 activity.mediaPlayer.release();
