@@ -251,6 +251,16 @@ public class MainActivity extends AppCompatActivity implements ConsentHelper.Con
     }
 
     @Override
+    protected void onDestroy() {
+        stopVolumeTimer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);

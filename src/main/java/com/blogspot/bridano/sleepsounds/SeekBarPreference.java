@@ -70,7 +70,6 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Track positions start at 0, so minValue is added to get the preference value.
         int newProgress = progress + minValue;
 
         if (newProgress > maxValue) {

@@ -99,7 +99,12 @@ public class SettingsActivity extends AppCompatActivity {
                         Toast.makeText(getActivity(), "Invalid Input: This setting cannot be empty.", Toast.LENGTH_LONG).show();
                         return false;
                     } else {
-                        newTotalDuration = Integer.parseInt((String) newTotalDurationStr);
+                        try {
+                            newTotalDuration = Integer.parseInt((String) newTotalDurationStr);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getActivity(), "Invalid Input: This number is too large.", Toast.LENGTH_LONG).show();
+                            return false;
+                        }
                     }
 
                     // Zero or negative is refused, because adjustVolume stops playback once the
@@ -122,7 +127,12 @@ public class SettingsActivity extends AppCompatActivity {
                         Toast.makeText(getActivity(), "Invalid Input: This setting cannot be empty.", Toast.LENGTH_LONG).show();
                         return false;
                     } else {
-                        newReductionStart = Integer.parseInt((String) newReductionStartStr);
+                        try {
+                            newReductionStart = Integer.parseInt((String) newReductionStartStr);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getActivity(), "Invalid Input: This number is too large.", Toast.LENGTH_LONG).show();
+                            return false;
+                        }
                     }
 
                     // Compares against the currently saved total duration. An equal value is
@@ -146,10 +156,10 @@ public class SettingsActivity extends AppCompatActivity {
                 public boolean onPreferenceChange(Preference preference, Object newStartingVolume) {
                     int newStartingVolumeInt = (Integer) newStartingVolume;
 
-                    // This changes only the ending bar's currentValue field, whenever the new
-                    // starting volume is lower.
+                    // Lowers and stores the ending volume whenever the new starting volume is lower.
                     if (endingVolume.currentValue > newStartingVolumeInt) {
                         endingVolume.currentValue = newStartingVolumeInt;
+                        endingVolume.getEditor().putInt(endingVolume.getKey(), newStartingVolumeInt).apply();
                     }
 
                     return true;

@@ -10,8 +10,7 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 /**
- * One scene page of MainActivity: plays, pauses and switches to this scene's looping sound, and
- * pages left and right. The player, the loaded sound's name and the sleep timer are MainActivity's.
+ * One scene page of MainActivity. The player, its sound's name and the sleep timer are MainActivity's.
  */
 public abstract class SoundSceneFragment extends Fragment implements View.OnClickListener {
 

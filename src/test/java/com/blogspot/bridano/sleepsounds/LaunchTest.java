@@ -17,10 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Starts the app as a phone's launcher does: the application class from the manifest, then the
- * activity that the MAIN/LAUNCHER intent resolves to.
- */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

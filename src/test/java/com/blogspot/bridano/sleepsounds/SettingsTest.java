@@ -41,7 +41,6 @@ public class SettingsTest {
         stored = PreferenceManager.getDefaultSharedPreferences(settings);
     }
 
-    /** Types the text into the preference's dialog and presses OK. */
     private String enter(String key, String text) {
         EditTextPreference preference = (EditTextPreference) screen.findPreference(key);
         preference.getEditText().setText(text);
@@ -87,6 +86,9 @@ public class SettingsTest {
         assertEquals(35, stored.getInt("savedPref_endingVolume", -1));
         seekBar("savedPref_endingVolume").setProgress(22);
         assertEquals(20, stored.getInt("savedPref_endingVolume", -1));
+
+        seekBar("savedPref_startingVolume").setProgress(12);
+        assertEquals(10, stored.getInt("savedPref_endingVolume", -1));
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -28,15 +29,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SoundScenesTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ViewPager viewPager;
 
     @Before
     public void setUp() {
-        // The host's set-up: Robolectric's MediaPlayer plays any source for an hour, longer than
-        // the timer runs here, as its looping doubles its queued messages on every pass.
+        // An hour, so that the looping player, whose every pass doubles its queued messages, never wraps.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         viewPager = activity.findViewById(R.id.viewpager);
     }
 
@@ -93,5 +95,16 @@ public class SoundScenesTest {
         assertNull(activity.mediaPlayer);
         assertEquals("Play", button(0, R.id.playButton).getText());
         assertEquals("Play", button(1, R.id.playButton).getText());
+    }
+
+    @Test
+    public void closingStopsTimerAndReleasesPausedPlayer() {
+        button(0, R.id.playButton).performClick();
+        button(0, R.id.playButton).performClick();
+        MediaPlayer forest = activity.mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(forest).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
