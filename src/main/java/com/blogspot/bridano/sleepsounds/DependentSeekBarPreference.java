@@ -39,7 +39,7 @@ public class DependentSeekBarPreference extends SeekBarPreference {
             newProgress = interval * Math.round(((float) newProgress) / interval);
         }
 
-        if (callChangeListener(Integer.valueOf(newProgress))) {
+        if (callChangeListener(newProgress)) {
             // Uses the saved starting volume, or 100 when none has been saved yet.
             int startingVolume = sharedPreferences.getInt("savedPref_startingVolume", 100);
 

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements ConsentHelper.Con
     }
 
     private void loadAd() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         PreferenceManager.getDefaultSharedPreferences(this);
 
         mAdView.loadAd(ConsentHelper.createAdRequest());
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements ConsentHelper.Con
      * volume panel.
      */
     public void setVolumePercent(float volume) {
-        AudioManager audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int newVolume = Math.round(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * (volume / 100));
 
         Log.e("soundyTestVolume", audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + ":" + volume + ":" + newVolume);
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements ConsentHelper.Con
      * right, and right on the last page goes to the first.
      */
     public void navigatePage(String direction) {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         SoundPagerAdapter pagerAdapter = (SoundPagerAdapter) viewPager.getAdapter();
         int pageCount = pagerAdapter.getCount();
         int currentItem = viewPager.getCurrentItem();
@@ -240,13 +240,13 @@ public class MainActivity extends AppCompatActivity implements ConsentHelper.Con
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
     }
 
@@ -280,9 +280,7 @@ public class MainActivity extends AppCompatActivity implements ConsentHelper.Con
         if (id == R.id.action_rateus) {
             ConsentHelper.openPlayStore(this, getPackageName());
         } else if (id == R.id.action_adchoices) {
-            ConsentHelper ch = new ConsentHelper();
-            ConsentHelper.ConsentForm cf = ch.new ConsentForm();
-            cf.show(this, true, this);
+            new ConsentHelper().new ConsentForm().show(this, true, this);
         } else if (id == R.id.action_privacy_policy) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy-policy.example/privacy_policy"));
             try {
@@ -299,9 +297,7 @@ public class MainActivity extends AppCompatActivity implements ConsentHelper.Con
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // The consent form is started before the banner ad is requested.
-        ConsentHelper ch = new ConsentHelper();
-        ConsentHelper.ConsentForm cf = ch.new ConsentForm();
-        cf.show(this, false, this);
+        new ConsentHelper().new ConsentForm().show(this, false, this);
         loadAd();
     }
 

@@ -57,10 +57,10 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        statusText = (TextView) view.findViewById(R.id.seekBarValue);
+        statusText = view.findViewById(R.id.seekBarValue);
         statusText.setText(String.valueOf(currentValue));
 
-        SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar);
+        SeekBar seekBar = view.findViewById(R.id.seekBar);
         // the listener is set last, so showing the stored value stores nothing
         seekBar.setOnSeekBarChangeListener(null);
         seekBar.setMax(maxValue - minValue);
@@ -80,7 +80,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
             newProgress = interval * Math.round(((float) newProgress) / interval);
         }
 
-        if (callChangeListener(Integer.valueOf(newProgress))) {
+        if (callChangeListener(newProgress)) {
             currentValue = newProgress;
             statusText.setText(String.valueOf(newProgress));
             persistInt(newProgress);

@@ -33,7 +33,7 @@ public abstract class SoundSceneFragment extends Fragment implements View.OnClic
         View view = inflater.inflate(R.layout.fragment_sound_scene, container, false);
         MainActivity activity = (MainActivity) getActivity();
 
-        playButton = (Button) view.findViewById(R.id.playButton);
+        playButton = view.findViewById(R.id.playButton);
         playButton.setOnClickListener(this);
         view.findViewById(R.id.leftButton).setOnClickListener(this);
         view.findViewById(R.id.rightButton).setOnClickListener(this);
