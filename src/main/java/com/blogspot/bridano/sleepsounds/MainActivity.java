@@ -72,10 +72,10 @@ public class MainActivity extends AppCompatActivity implements ConsentHelper.Con
     }
 
     private void loadAd() {
-        AdView mAdView = findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         PreferenceManager.getDefaultSharedPreferences(this);
 
-        mAdView.loadAd(ConsentHelper.createAdRequest());
+        adView.loadAd(ConsentHelper.createAdRequest());
     }
 
     /**
@@ -83,11 +83,11 @@ public class MainActivity extends AppCompatActivity implements ConsentHelper.Con
      * its play button.
      */
     private void updateSoundFragments() {
-        SoundPagerAdapter sPA = (SoundPagerAdapter) ((ViewPager) findViewById(R.id.viewpager)).getAdapter();
-        int pageCount = sPA.getCount();
+        SoundPagerAdapter pagerAdapter = (SoundPagerAdapter) ((ViewPager) findViewById(R.id.viewpager)).getAdapter();
+        int pageCount = pagerAdapter.getCount();
 
         for (int i = 0; i < pageCount; i++) {
-            ((SoundSceneFragment) sPA.getItem(i)).resetPlayButton();
+            ((SoundSceneFragment) pagerAdapter.getItem(i)).resetPlayButton();
         }
     }
 
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements ConsentHelper.Con
             try {
                 adChoicesItem.setVisible(false);
             } catch (NullPointerException e) {
-                ConsentHelper.logError("MainActivity caught NullPointerException on onConsentLocationAcquired().", e);
+                ConsentHelper.logError("MainActivity caught NullPointerException in onResult().", e);
             }
         }
     }
