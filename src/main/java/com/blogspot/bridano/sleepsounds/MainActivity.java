@@ -250,13 +250,18 @@ public class MainActivity extends AppCompatActivity implements ConsentHelper.Con
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    @Override
-    protected void onDestroy() {
+    /** Stops the timer first, so that no tick reaches the released player. */
+    public void releasePlayer() {
         stopVolumeTimer();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        releasePlayer();
         super.onDestroy();
     }
 

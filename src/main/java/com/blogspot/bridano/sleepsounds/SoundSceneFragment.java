@@ -53,11 +53,7 @@ public abstract class SoundSceneFragment extends Fragment implements View.OnClic
         } else if (view.getId() == R.id.rightButton) {
             activity.navigatePage("right");
         } else if (!isLoaded(activity)) {
-            activity.stopVolumeTimer();
-            if (activity.mediaPlayer != null) {
-                activity.mediaPlayer.release();
-            }
-
+            activity.releasePlayer();
             activity.mediaPlayer = MediaPlayer.create(activity, soundResource);
             activity.mediaPlayer.setLooping(true);
             activity.currentSound = soundName;
